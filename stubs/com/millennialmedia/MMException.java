@@ -1,0 +1,8 @@
+// Stand-in for the Millennial Media ad SDK: its checked exception.
+package com.millennialmedia;
+
+public class MMException extends Exception {
+    public MMException(String message) {
+        super(message);
+    }
+}
