@@ -193,18 +193,16 @@ public class NiceSdkTest {
         return networks;
     }
 
-    /** Runs a BannerRequest on its own thread; each interrupt cuts its wait short for one more pass. */
+    /** Runs a BannerRequest on its own thread; once a pass ends in its wait, an interrupt starts the next or ends it. */
     private void rotate(Map<Integer, Network> networks, Map<Integer, Integer> weights, int passes) throws Exception {
         BannerRequest request = new BannerRequest(networks, weights);
         Thread thread = new Thread(request);
         thread.start();
-        for (int pass = 1; pass < passes; pass++) {
-            Thread.sleep(200);
+        for (int pass = 1; pass <= passes; pass++) {
+            do Thread.sleep(100); while (thread.getState() != Thread.State.TIMED_WAITING);
+            if (pass == passes) request.setActive(false);
             thread.interrupt();
         }
-        Thread.sleep(200);
-        request.setActive(false);
-        thread.interrupt();
         thread.join();
         idle();
     }
